@@ -33,6 +33,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@Override 
 	public void onEnable() {
+		plugin = this;
 		getCommand("nick").setExecutor(this);
 		this.getServer().getPluginManager().registerEvents(this, this);
 		

@@ -1,0 +1,9 @@
+// Stand-in for the Spigot 1.8.8 server: a player known by name, online or not.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+	UUID getUniqueId();
+}
