@@ -16,8 +16,9 @@ public class Skin {
 	// asks the session server for the profile of the uuid (32 hex digits) and keeps its textures property
 	public Skin(String uuid) {
 		String server = System.getProperty("gommenick.sessionserver", "https://sessionserver.mojang.com");
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(server + "/session/minecraft/profile/" + uuid + "?unsigned=false").openConnection();
+			connection = (HttpURLConnection) new URL(server + "/session/minecraft/profile/" + uuid + "?unsigned=false").openConnection();
 			if (connection.getResponseCode() == 200) {
 				JsonObject profile = new JsonParser().parse(new InputStreamReader(connection.getInputStream(), "UTF-8")).getAsJsonObject();
 				JsonObject property = profile.getAsJsonArray("properties").get(0).getAsJsonObject();
@@ -25,7 +26,8 @@ public class Skin {
 				skinValue = property.get("value").getAsString();
 				skinSignatur = property.get("signature").getAsString();
 			}
-		} catch (Exception Ex) { Ex.printStackTrace(); }
+		} catch (Exception Ex) { skinName = null; Ex.printStackTrace(); }
+		finally { if (connection != null) connection.disconnect(); }
 	}
 
 	public String getSkinName() {
