@@ -282,9 +282,9 @@ public class Main extends JavaPlugin implements Listener {
             }
             Object EntityPlayer = getHandle.invoke(player);
             Object PlayerProfile = EntityPlayer.getClass().getMethod("getProfile").invoke(EntityPlayer);
-            Field ff = PlayerProfile.getClass().getDeclaredField("name");
-            ff.setAccessible(true);
-            ff.set(PlayerProfile, name);
+            Field nameField = PlayerProfile.getClass().getDeclaredField("name");
+            nameField.setAccessible(true);
+            nameField.set(PlayerProfile, name);
             for (Player players : Bukkit.getOnlinePlayers()){ players.hidePlayer(player); players.showPlayer(player); }
         } catch (Exception Ex) { Ex.printStackTrace(); }
     }
