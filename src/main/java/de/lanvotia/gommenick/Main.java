@@ -321,9 +321,7 @@ public class Main extends JavaPlugin implements Listener {
                 	if (nicked.contains(player.getPlayer())!= true) {
                 		
                 		Random random = new Random();
-                		String randomNick = "";
-                		randomNick = Names.get(random.nextInt(Names.size()));
-                		String nick = randomNick;
+                		String nick = Names.get(random.nextInt(Names.size()));
                 		
                 		// skin and name getten from the nickname
                         player.setCustomName(player.getName());
